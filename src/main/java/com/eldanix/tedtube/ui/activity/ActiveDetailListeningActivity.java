@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -30,7 +30,7 @@ import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.eldanix.tedtube.Logger;
+import com.eldanix.tedtube.AnalyticsLogger;
 import com.eldanix.tedtube.TedTubeConstants;
 import com.eldanix.tedtube.base.BaseActivity;
 import com.eldanix.tedtube.ieltslistening.R;
@@ -156,12 +156,12 @@ public class ActiveDetailListeningActivity extends BaseActivity implements Activ
     }
 
     private void setupViewPager() {
-        pagerAdapter = new ActiveDetailListeningActivity.SentencePagerAdapter(f());
+        pagerAdapter = new ActiveDetailListeningActivity.SentencePagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         currentPosition = startPosition;
-        currentCaptionStatus.setText("#" + currentPosition + " / " + (engSentences.size() - 1));
+        currentCaptionStatus.setText("#" + (currentPosition + 1) + " / " + engSentences.size());
         viewPager.setCurrentItem(startPosition);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -169,13 +169,13 @@ public class ActiveDetailListeningActivity extends BaseActivity implements Activ
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
                 // currentPosition must follow the visible page, because the speed dialog and play
                 // toggle both act on it.
                 currentPosition = position;
 
-                currentCaptionStatus.setText("#" + (currentPosition + 1) + " / " + (engSentences.size() - 1));
+                currentCaptionStatus.setText("#" + (currentPosition + 1) + " / " + engSentences.size());
                 // Pages at or past the free limit are locked unless the user is premium. Locked
                 // pages stop playback and hide the controls.
                 if(!unlocked && position >= ActiveListeningActivity.maxFreeSentences){
@@ -199,7 +199,7 @@ public class ActiveDetailListeningActivity extends BaseActivity implements Activ
                 }
             }
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -216,10 +216,10 @@ public class ActiveDetailListeningActivity extends BaseActivity implements Activ
     @Override
     public void markSentenceDone(int position) {
 
-        boolean[] learnedSentences = talk.getLearnedSentences();
+        boolean[] learnedSentences = talk.getSentenceFinished();
         learnedSentences[position] = true;
-        talk.setLearnedSentences(learnedSentences);
-        talkRepository.updateTalk(talk);
+        talk.setSentenceFinished(learnedSentences);
+        talkRepository.update(talk);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class ActiveDetailListeningActivity extends BaseActivity implements Activ
         convertSentences();
         setupViewPager();
         adjustVideoMargin();
-        if(talk.getVideoSource() == 1 || talk.getVideoSource() == 2){
+        if(talk.getStatus() == 1 || talk.getStatus() == 2){
             mVideoView.setVideoPath(talk.getVideoPath());
         }
 
@@ -271,7 +271,7 @@ public class ActiveDetailListeningActivity extends BaseActivity implements Activ
 
     @Override
     public void initViews() {
-        g();
+        getSupportActionBar();
     }
 
     /**
@@ -284,7 +284,7 @@ public class ActiveDetailListeningActivity extends BaseActivity implements Activ
         }
 
         speedDialog = new AlertDialog.Builder(this)
-                .a(R.string.playback_speed_options)
+                .setTitle(R.string.playback_speed_options)
                 .setSingleChoiceItems(TedTubeConstants.playbackSpeedLabels, speedIndex, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -299,7 +299,7 @@ public class ActiveDetailListeningActivity extends BaseActivity implements Activ
                         dialog.dismiss();
                     }
                 })
-                .c();
+                .show();
 
     }
 
@@ -359,7 +359,7 @@ public class ActiveDetailListeningActivity extends BaseActivity implements Activ
     private void pausePlayback() {
         handler.removeCallbacks(pauseRunnable);
         mVideoView.pause();
-        menu.getItem(0).setIcon(ContextCompat.a(this, R.drawable.ic_action_playback_play));
+        menu.getItem(0).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_action_playback_play));
         playPauseBtnIv.setImageResource(R.drawable.ic_action_playback_play);
         ScaleAnimation scale = new ScaleAnimation(1, 0, 1, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scale.setDuration(300);
@@ -384,7 +384,7 @@ public class ActiveDetailListeningActivity extends BaseActivity implements Activ
 
     private void startPlayback() {
         mVideoView.start();
-        menu.getItem(0).setIcon(ContextCompat.a(this, R.drawable.ic_action_playback_pause));
+        menu.getItem(0).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_action_playback_pause));
         playPauseBtnIv.setImageResource(R.drawable.ic_action_playback_pause);
         // The view must be visible before the grow animation starts, or nothing is drawn.
         mVideoViewBackground.setVisibility(View.VISIBLE);
@@ -412,13 +412,13 @@ public class ActiveDetailListeningActivity extends BaseActivity implements Activ
         return displaymetrics.heightPixels;
     }
 
-    public class SentencePagerAdapter extends o {
+    public class SentencePagerAdapter extends FragmentStatePagerAdapter {
         public SentencePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // An empty translation list gets a blank placeholder. Otherwise traSentences must be
             // at least as long as engSentences.
             if(unlocked || position < ActiveListeningActivity.maxFreeSentences){
@@ -433,7 +433,7 @@ public class ActiveDetailListeningActivity extends BaseActivity implements Activ
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // One page per English sentence.
             return engSentences.size();
         }
@@ -445,8 +445,8 @@ public class ActiveDetailListeningActivity extends BaseActivity implements Activ
         popupAd.setAdUnitId(getResources().getString(R.string.popup_ad_unit_id));
         popupAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                Logger.log("onPopupAdsLoaded");
+            public void onAdLoaded() {
+                AnalyticsLogger.logEvent("onPopupAdsLoaded");
             }
 
             @Override
@@ -455,7 +455,7 @@ public class ActiveDetailListeningActivity extends BaseActivity implements Activ
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Queues the next ad by issuing a fresh request.
                 loadAdRequest();
             }
@@ -465,15 +465,15 @@ public class ActiveDetailListeningActivity extends BaseActivity implements Activ
 
     public void loadAdRequest(){
         AdRequest adRequest = new AdRequest.Builder()
-                .b(getResources().getString(R.string.test_device))
-                .a();
+                .addTestDevice(getResources().getString(R.string.test_device))
+                .build();
         popupAd.loadAd(adRequest);
     }
 
     public void showPopupAd(){
         // popupAd stays null for premium users because initAds never runs for them.
         if(popupAd != null){
-            popupAd.a();
+            popupAd.show();
         }
     }
 }

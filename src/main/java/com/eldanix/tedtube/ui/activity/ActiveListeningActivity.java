@@ -18,9 +18,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.eldanix.tedtube.AnalyticsLogger;
 import com.eldanix.tedtube.base.BaseActivity;
 import com.eldanix.tedtube.ieltslistening.R;
@@ -71,10 +71,10 @@ public class ActiveListeningActivity extends BaseActivity {
      */
     public static int maxFreeSentences = 6;
     boolean isUnlocked = false;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
     private AdView adView;
-    private c adRequest;
-    private com.google.android.gms.ads.reward.b_2 rewardedAd;
+    private AdRequest adRequest;
+    private com.google.android.gms.ads.reward.RewardedVideoAd rewardedAd;
     private boolean adLoaded;
 
     private void downloadVideoForDictation(String videoPath) {
@@ -183,8 +183,8 @@ public class ActiveListeningActivity extends BaseActivity {
                     DialogCallback.showRewardDialog(ActiveListeningActivity.this, new DialogCallback.OnRewardCompleteListener() {
                         @Override
                         public void onRewardComplete() {
-                            if (rewardedAd.a()) {
-                                rewardedAd.b();
+                            if (rewardedAd.isLoaded()) {
+                                rewardedAd.show();
                             }
                         }
                     });
@@ -246,8 +246,8 @@ public class ActiveListeningActivity extends BaseActivity {
 
     @Override
     public void setupToolbar() {
-        if (g() != null) {
-            g().a(talk.getTitle());
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(talk.getTitle());
         }
     }
 
@@ -257,21 +257,21 @@ public class ActiveListeningActivity extends BaseActivity {
     public void initAds() {
         // Runs only for non-premium users; otherwise interstitialAd, adView and rewardedAd stay
         // null.
-        interstitialAd = new g(this);
-        interstitialAd.a(getResources().getString(R.string.popup_ad_unit_id));
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.popup_ad_unit_id));
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 AnalyticsLogger.logEvent("onPopupAdsLoaded");
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 loadInterstitialAd();
             }
         });
@@ -280,11 +280,11 @@ public class ActiveListeningActivity extends BaseActivity {
 
         adView = (AdView) findViewById(R.id.adview);
 
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
 
                 // showAdView makes the banner visible only once this flag is set.
                 adLoaded = true;
@@ -292,56 +292,56 @@ public class ActiveListeningActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
             }
         });
 
 
         loadBannerAd();
 
-        h.a(this, getResources().getString(R.string.ads_app_id));
-        rewardedAd = h.a(this);
+        MobileAds.initialize(this, getResources().getString(R.string.ads_app_id));
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
 
-        rewardedAd.a(new com.google.android.gms.ads.reward.c() {
+        rewardedAd.setRewardedVideoAdListener(new com.google.android.gms.ads.reward.RewardedVideoAdListener() {
             @Override
-            public void a() {
+            public void onRewardedVideoAdLoaded() {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onRewardedVideoAdFailedToLoad(int i) {
 
             }
 
             @Override
-            public void a(com.google.android.gms.ads.reward.a_2 reward) {
+            public void onRewarded(com.google.android.gms.ads.reward.RewardItem reward) {
 
             }
 
             @Override
-            public void b() {
+            public void onRewardedVideoAdOpened() {
 
             }
 
             @Override
-            public void c() {
+            public void onRewardedVideoStarted() {
 
             }
 
             @Override
-            public void d() {
+            public void onRewardedVideoAdClosed() {
 
                 loadRewardedAd();
             }
 
             @Override
-            public void e() {
+            public void onRewardedVideoAdLeftApplication() {
 
             }
 
             @Override
-            public void f() {
+            public void onRewardedVideoCompleted() {
 
                 // Lifting the limit to Integer.MAX_VALUE makes every position pass the lock
                 // checks; resetting the adapter redraws all cells without LOCKED.
@@ -394,7 +394,7 @@ public class ActiveListeningActivity extends BaseActivity {
         // available video is ready; anything else starts a download.
         if (downloadTask != null && downloadTask.getStatus() == AsyncTask.Status.RUNNING) {
             //do nothing
-        } else if ((talk.getStatus() == 1 || talk.getStatus() == 2) && AnalyticsLogger.isAvailable(talk.getVideoPath())) {
+        } else if ((talk.getStatus() == 1 || talk.getStatus() == 2) && AnalyticsLogger.fileExists(talk.getVideoPath())) {
             // State 1 means flags are stored, so the talk is reloaded to pick up progress saved
             // since this screen last showed.
             if (talk.getSentenceState() == 1) {
@@ -409,37 +409,37 @@ public class ActiveListeningActivity extends BaseActivity {
             }
             sentenceAdapter.notifyDataSetChanged();
         } else {
-            downloadVideoForDictation(AnalyticsLogger.getVideoPath(talk));
+            downloadVideoForDictation(AnalyticsLogger.getDownloadUrl(talk));
         }
 
     }
 
     public void loadRewardedAd() {
-        rewardedAd.a(getResources().getString(R.string.reward_ad_unit_id),
-                new c.a_2().a());
+        rewardedAd.loadAd(getResources().getString(R.string.reward_ad_unit_id),
+                new AdRequest.Builder().build());
     }
 
     public void loadInterstitialAd() {
 
-        c.a_2 builder = new c.a_2();
-        builder.b(getResources().getString(R.string.test_device));
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addTestDevice(getResources().getString(R.string.test_device));
 
-        c adRequest = builder.a();
-        interstitialAd.a(adRequest);
+        AdRequest adRequest = builder.build();
+        interstitialAd.loadAd(adRequest);
 
     }
 
     public void loadBannerAd() {
-        c.a_2 builder = new c.a_2();
-        builder.b(getResources().getString(R.string.test_device));
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addTestDevice(getResources().getString(R.string.test_device));
 
-        adRequest = builder.a();
-        adView.a(adRequest);
+        adRequest = builder.build();
+        adView.loadAd(adRequest);
     }
 
     public void showInterstitialAd() {
         if (interstitialAd != null) {
-            interstitialAd.a();
+            interstitialAd.show();
         }
     }
 

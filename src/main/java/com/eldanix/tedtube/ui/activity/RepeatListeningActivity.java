@@ -223,7 +223,7 @@ public class RepeatListeningActivity extends AppCompatActivity implements Adapte
      * Presses are ignored when the target row is outside 0 to sentenceTotal - 1.
      */
     private void playPreviousSentence() {
-        int nextIndex = sentenceIndex - 2;
+        int nextIndex = sentenceIndex - 1;
         if (nextIndex < 0 || nextIndex >= sentenceTotal) {
             return;
         }
@@ -384,7 +384,7 @@ public class RepeatListeningActivity extends AppCompatActivity implements Adapte
                                                                     + "&target=" + toLanguageCode
                                                                     + "&q=" + encodedWord;
 
-                                                            final String url = new URL("https://translation.googleapis.com/language/translate/v2" + parameters).toString();
+                                                            final String url = new URL(PrefsHelper.getTranslateUrl(activityContext()) + parameters).toString();
                                                             RequestQueue requestQueue = Volley.newRequestQueue(activityContext());
                                                             StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                                                                 @Override
@@ -470,7 +470,7 @@ public class RepeatListeningActivity extends AppCompatActivity implements Adapte
         progressDialog.show();
         new DownloadTask(this, this.getCacheDir().getPath(), new DownloadTask.DownloadCallback() {
             @Override
-            public void onFinished(String path) {
+            public void onComplete(String path) {
                 if(progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
 
@@ -478,9 +478,9 @@ public class RepeatListeningActivity extends AppCompatActivity implements Adapte
                 // the next open takes the offline branch in onCreate.
                 if(path != null){
                     audioPlayer.setDataSource(Uri.parse(path));
-                    talk.setDownloadStatus(2);
-                    talk.setLocalPath(path);
-                    historyStore.updateTalk(talk);
+                    talk.setStatus(2);
+                    talk.setVideoPath(path);
+                    historyStore.update(talk);
                 } else{
                     finish();
                     Toast.makeText(RepeatListeningActivity.this, getResources().getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show();
@@ -498,7 +498,7 @@ public class RepeatListeningActivity extends AppCompatActivity implements Adapte
             }
 
             @Override
-            public void onCanceled() {
+            public void onCancelled() {
                 if(progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
 
@@ -512,8 +512,8 @@ public class RepeatListeningActivity extends AppCompatActivity implements Adapte
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if(getSupportActionBar() != null){
-            getSupportActionBar().b(visibility);
-            getSupportActionBar().c(isBack);
+            getSupportActionBar().setDisplayShowTitleEnabled(visibility);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(isBack);
         }
     }
 
@@ -547,7 +547,7 @@ public class RepeatListeningActivity extends AppCompatActivity implements Adapte
      * repeatCount stays in 1 to 10. Lowering it below the current play clamps repeatIndex so the
      * status never reads past the total.
      */
-    @OnClick(R.id.decreaseRepeat)
+    @OnClick(R.id.decreaseRepeatBt)
     public void decreaseRepeatClicked(View view) {
         if (repeatCount <= 1) {
             return;
@@ -561,7 +561,7 @@ public class RepeatListeningActivity extends AppCompatActivity implements Adapte
         PrefsHelper.setRepeatTime(this, repeatCount);
     }
 
-    @OnClick(R.id.increaseRepeat)
+    @OnClick(R.id.increaseRepeatBt)
     public void increaseRepeateClicked(View view) {
         // 10 is the upper limit of the repeat count.
         if (repeatCount >= 10) {
@@ -607,7 +607,7 @@ public class RepeatListeningActivity extends AppCompatActivity implements Adapte
         play_pause_btn_iv.setImageResource(R.drawable.ic_action_playback_pause);
     }
 
-    @OnClick(R.id.nextBt)
+    @OnClick(R.id.next_btn_iv)
     public void nextBtClicked(View view) {
         playNextSentence();
     }
@@ -655,9 +655,9 @@ public class RepeatListeningActivity extends AppCompatActivity implements Adapte
 
         // Status 1 or 2 together with an existing file means the talk plays offline without
         // downloading.
-        if((talk.getDownloadStatus() == 1 || talk.getDownloadStatus() == 2) && AnalyticsLogger.fileExists(talk.getLocalPath())){
+        if((talk.getStatus() == 1 || talk.getStatus() == 2) && AnalyticsLogger.fileExists(talk.getVideoPath())){
             //Talk is already downloaded => have localPath => play it offline
-            audioPlayer.setDataSource(Uri.parse(talk.getLocalPath()));
+            audioPlayer.setDataSource(Uri.parse(talk.getVideoPath()));
         }else{
             String downloadUrl = AnalyticsLogger.getDownloadUrl(talk);
             if(downloadUrl != null)
@@ -856,7 +856,7 @@ public class RepeatListeningActivity extends AppCompatActivity implements Adapte
             resumePlayback();
     }
 
-    @OnClick(R.id.previousBt)
+    @OnClick(R.id.prev_btn_iv)
     public void previousBtClicked(View view) {
         playPreviousSentence();
     }
@@ -885,7 +885,7 @@ public class RepeatListeningActivity extends AppCompatActivity implements Adapte
         popupAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                AnalyticsLogger.logDebug("onPopupAdsLoaded");
+                AnalyticsLogger.logEvent("onPopupAdsLoaded");
                 // Auto-shows only while the download dialog is still up, and only once.
                 if (popupAdPending) {
                     showPopupAd();

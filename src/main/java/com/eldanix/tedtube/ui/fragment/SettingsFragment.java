@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.eldanix.tedtube.TedTubeConstants;
 import com.eldanix.tedtube.ieltslistening.R;
-import com.eldanix.tedtube.utils.NetworkUtil;
+import com.eldanix.tedtube.utils.NetworkUtils;
 import com.eldanix.tedtube.utils.PrefsHelper;
 
 /**
@@ -83,8 +83,8 @@ public class SettingsFragment extends PreferenceFragment {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean on = (Boolean) newValue;
 
-                if (NetworkUtil.isConnected(getActivity())) {
-                    NetworkUtil.isWifi(getActivity()).booleanValue();
+                if (NetworkUtils.isNetworkAvailable(getActivity())) {
+                    NetworkUtils.isWifi(getActivity()).booleanValue();
                 }
 
                 Toast.makeText(getActivity(), R.string.settings_download_location_warning, Toast.LENGTH_SHORT).show();
@@ -181,7 +181,7 @@ public class SettingsFragment extends PreferenceFragment {
      */
     private void showContentLanguageDialog(final Preference preference) {
         final int selectedLanguage = PrefsHelper.getLanguageCodeIndex(getActivity());
-        new AlertDialog.Builder(getActivity()).setTitle(R.string.pref_title_video_download_quality).setSingleChoiceItems(
+        new AlertDialog.Builder(getActivity()).setTitle(R.string.pref_title_content_language).setSingleChoiceItems(
                 TedTubeConstants.languageNames, selectedLanguage, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

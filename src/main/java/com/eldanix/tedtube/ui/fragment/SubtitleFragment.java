@@ -25,7 +25,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.eldanix.tedtube.UrlEncoderUtil;
+import com.eldanix.tedtube.AnalyticsLogger;
 import com.eldanix.tedtube.encrypt.JNIUtils;
 import com.eldanix.tedtube.ieltslistening.R;
 import com.eldanix.tedtube.model.Caption;
@@ -85,7 +85,7 @@ public class SubtitleFragment extends Fragment implements TextToSpeech.OnInitLis
             }
         });
 
-        adapter.setTextScale(PrefsHelper.getGeneralTextSize(n()));
+        adapter.setTextScale(PrefsHelper.getGeneralTextSize(getContext()));
         setupWordLongClick();
     }
 
@@ -161,7 +161,7 @@ public class SubtitleFragment extends Fragment implements TextToSpeech.OnInitLis
         @Override
         public View getView(int i, View convertView, ViewGroup viewGroup) {
 
-            LayoutInflater inflater = LayoutInflater.from(m());
+            LayoutInflater inflater = LayoutInflater.from(getActivity());
             Caption caption = (Caption)getItem(i);
             View rowView = convertView;
 
@@ -274,7 +274,7 @@ public class SubtitleFragment extends Fragment implements TextToSpeech.OnInitLis
                         final String[] words = sourceText.split("\\W+");
                         if (words.length > 0) {
                             // The first word is preselected.
-                            translateDialog = new AlertDialog.Builder(n())
+                            translateDialog = new AlertDialog.Builder(getContext())
                                     .setTitle(R.string.select_word_to_translate)
                                     .setSingleChoiceItems(words, 0, new DialogInterface.OnClickListener() {
                                         @Override
@@ -290,8 +290,8 @@ public class SubtitleFragment extends Fragment implements TextToSpeech.OnInitLis
                                                     // An empty word, from a leading separator, shows
                                                     // nothing.
                                                     if (!choice.isEmpty()) {
-                                                        final BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(n());
-                                                        View sheetView = v().inflate(com.eldanix.tedtube.ieltslistening.R.layout.translate_fragment_bottom_sheet, null);
+                                                        final BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(getContext());
+                                                        View sheetView = getLayoutInflater().inflate(com.eldanix.tedtube.ieltslistening.R.layout.translate_fragment_bottom_sheet, null);
                                                         mBottomSheetDialog.setContentView(sheetView);
 
                                                         final TextView inputView = (TextView) sheetView.findViewById(com.eldanix.tedtube.ieltslistening.R.id.tvInput);
@@ -305,18 +305,18 @@ public class SubtitleFragment extends Fragment implements TextToSpeech.OnInitLis
                                                             @Override
                                                             public void onClick(View v) {
                                                                 mBottomSheetDialog.dismiss();
-                                                                a(new Intent(n(), ConfigTranslateActivity.class));
+                                                                startActivity(new Intent(getContext(), ConfigTranslateActivity.class));
                                                             }
                                                         });
                                                         inputView.setText(choice);
 
                                                         // Defaults to Hindi and "hi" when no translation
                                                         // language has been configured.
-                                                        tvOutputLanguage.setText(PrefsHelper.getString(n(), "PREF_TRANSLATE_LANGUAGE", "Hindi"));
-                                                        if (NetworkUtils.isNetworkAvailable(n())) {
+                                                        tvOutputLanguage.setText(PrefsHelper.getString2(getContext(), "PREF_TRANSLATE_LANGUAGE", "Hindi"));
+                                                        if (NetworkUtils.isNetworkAvailable(getContext())) {
                                                             // The source language is always English.
                                                             String language = "en";
-                                                            String translateCode = PrefsHelper.getString(n(), "PREF_TRANSLATE_CODE", "hi");
+                                                            String translateCode = PrefsHelper.getString2(getContext(), "PREF_TRANSLATE_CODE", "hi");
                                                             //Do in BG with callback
                                                             String[] result = {""};
 
@@ -325,9 +325,9 @@ public class SubtitleFragment extends Fragment implements TextToSpeech.OnInitLis
                                                             try {
                                                                 // The word is encoded so spaces or characters like &
                                                                 // cannot break the query string.
-                                                                choiceEncoded = UrlEncoderUtil.encode(choice);
-                                                                String query = "?key=" + JNIUtils.getTranslateAPIkey(n()) + "&source=" + language + "&target=" + translateCode + "&q=" + choiceEncoded;
-                                                                String url = "https://translation.googleapis.com/language/translate/v2" + query;
+                                                                choiceEncoded = AnalyticsLogger.urlEncode(choice);
+                                                                String query = "?key=" + JNIUtils.getTranslateAPIkey(getContext()) + "&source=" + language + "&target=" + translateCode + "&q=" + choiceEncoded;
+                                                                String url = PrefsHelper.getTranslateUrl(getContext()) + query;
 
                                                                 // Only checks the URL form. On MalformedURLException
                                                                 // the error is logged and no request is sent.
@@ -335,7 +335,7 @@ public class SubtitleFragment extends Fragment implements TextToSpeech.OnInitLis
                                                                 String stringUrl = url1.toString();
 
                                                                 // Add the request to the RequestQueue.
-                                                                Volley.newRequestQueue(n()).add(new StringRequest(Request.Method.GET, stringUrl,
+                                                                Volley.newRequestQueue(getContext()).add(new StringRequest(Request.Method.GET, stringUrl,
                                                                         new Response.Listener<String>() {
 
                                                                             //Ham tra ve string translate duoc
@@ -394,11 +394,11 @@ public class SubtitleFragment extends Fragment implements TextToSpeech.OnInitLis
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Before this, getView leaves caption colors at the layout default.
-        adapter.setContext(n());
+        adapter.setContext(getContext());
     }
 
     public void onCaptionClicked(int position) {
@@ -415,8 +415,8 @@ public class SubtitleFragment extends Fragment implements TextToSpeech.OnInitLis
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
 
         // After this, onCaptionClicked reaches no listener.
         listener = null;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.eldanix.tedtube.ieltslistening.R;
 
 /**
- * Bottom sheet of per-talk actions. Each row notifies the listener and then calls b(), whatever
+ * Bottom sheet of per-talk actions. Each row notifies the listener and then calls dismiss(), whatever
  * the listener does.
  */
 public class TalkOptionSheetFragment extends BottomSheetDialogFragment implements View.OnClickListener {
@@ -25,14 +25,14 @@ public class TalkOptionSheetFragment extends BottomSheetDialogFragment implement
     protected TextView deleteOfflineView;
 
     /**
-     * May be null. In that case all rows keep their layout visibility and taps only reach b().
+     * May be null. In that case all rows keep their layout visibility and taps only reach dismiss().
      */
     TalkOptionListener listener;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new BottomSheetDialog(n(),
-                d());
+        return new BottomSheetDialog(getContext(),
+                getTheme());
     }
 
     @Override
@@ -81,55 +81,55 @@ public class TalkOptionSheetFragment extends BottomSheetDialogFragment implement
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
     public void onClick(View v) {
-        // Unknown ids are ignored. For each known row the listener is called before b().
+        // Unknown ids are ignored. For each known row the listener is called before dismiss().
         switch(v.getId()) {
             case R.id.viewscript:
                 if (listener != null) {
                     listener.onViewScript();
                 }
-                b();
+                dismiss();
                 break;
             case R.id.bookmarks:
                 if (listener != null) {
                     listener.onBookmark();
                 }
-                b();
+                dismiss();
                 break;
             case R.id.un_bookmarks:
                 if (listener != null) {
                     listener.onUnbookmark();
                 }
-                b();
+                dismiss();
                 break;
             case R.id.save_for_offline:
                 if (listener != null) {
                     listener.onSaveForOffline();
                 }
-                b();
+                dismiss();
                 break;
             case R.id.cancel_downloading:
                 if (listener != null) {
                     listener.onCancelDownloading();
                 }
-                b();
+                dismiss();
                 break;
             case R.id.viewOnWeb:
                 if (listener != null) {
                     listener.onViewOnWeb();
                 }
-                b();
+                dismiss();
                 break;
             case R.id.delete_offline_content:
                 if (listener != null) {
                     listener.onDeleteOffline();
                 }
-                b();
+                dismiss();
                 break;
             default:
                 break;
