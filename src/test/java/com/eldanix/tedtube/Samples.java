@@ -41,16 +41,24 @@ public class Samples {
                 .putExtra("extra_tra_subtitle", sentences(count, "Translated"));
     }
 
-    /** The device's part: every media source is two minutes long and prepares at once. */
+    /** The device's part: every media source is two minutes long and takes 100 ms to prepare. */
     public static void mediaOfTwoMinutes() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120000, 100));
     }
 
-    /** Serves /media/talk.mp4 (size bytes); any other path answers 404. */
+    /** Serves /media/talk.mp4 and, a second later, /slow/talk.mp4 (size bytes); any other path answers 404. */
     public static HttpServer mediaServer(int size) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.createContext("/", exchange -> {
-            boolean found = exchange.getRequestURI().getPath().equals("/media/talk.mp4");
+            String path = exchange.getRequestURI().getPath();
+            boolean found = path.endsWith("/talk.mp4");
+            if (path.startsWith("/slow")) {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             exchange.sendResponseHeaders(found ? 200 : 404, found ? size : -1);
             OutputStream out = exchange.getResponseBody();
             if (found) {
