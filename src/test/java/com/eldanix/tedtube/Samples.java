@@ -10,6 +10,8 @@ import com.sun.net.httpserver.HttpServer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -32,6 +34,16 @@ public class Samples {
 
     public static Talk talk(String mediaUrl) {
         return new Talk(7, "Sample talk", 300, mediaUrl);
+    }
+
+    /** A talk whose media is on disk already. */
+    public static Talk downloadedTalk() throws IOException {
+        File media = new File(RuntimeEnvironment.getApplication().getCacheDir(), "talk.mp4");
+        media.createNewFile();
+        Talk talk = talk("http://127.0.0.1:9/media/talk.mp4");
+        talk.setStatus(2);
+        talk.setVideoPath(media.getPath());
+        return talk;
     }
 
     public static Intent intent(Class<?> screen, Talk talk, int count) {

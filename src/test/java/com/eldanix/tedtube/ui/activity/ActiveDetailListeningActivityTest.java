@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -39,11 +38,7 @@ public class ActiveDetailListeningActivityTest {
     public void setUp() throws Exception {
         ActiveListeningActivity.maxFreeSentences = 6;
         Samples.mediaOfTwoMinutes();
-        File media = new File(RuntimeEnvironment.getApplication().getCacheDir(), "talk.mp4");
-        media.createNewFile();
-        talk = Samples.talk("http://127.0.0.1:9/media/talk.mp4");
-        talk.setStatus(2);
-        talk.setVideoPath(media.getPath());
+        talk = Samples.downloadedTalk();
         talk.setSentenceState(1);
         talk.setSentenceFinished(new boolean[8]);
         new HistoryStore(new DbHelper(RuntimeEnvironment.getApplication())).save(talk);

@@ -101,11 +101,7 @@ public class ActiveListeningActivityTest {
 
     @Test
     public void downloadedTalkLoadsStoredFlagsAndResetClearsThem() throws Exception {
-        File media = new File(RuntimeEnvironment.getApplication().getCacheDir(), "talk.mp4");
-        media.createNewFile();
-        Talk talk = Samples.talk(Samples.url(server, "/media/talk.mp4"));
-        talk.setStatus(2);
-        talk.setVideoPath(media.getPath());
+        Talk talk = Samples.downloadedTalk();
         talk.setSentenceState(1);
         talk.setSentenceFinished(new boolean[]{false, true, false, false, false, false, false, false});
         store().save(talk);

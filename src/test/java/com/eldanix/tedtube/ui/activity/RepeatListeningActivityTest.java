@@ -31,7 +31,6 @@ import java.io.File;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -44,11 +43,7 @@ public class RepeatListeningActivityTest {
     @Before
     public void setUp() throws Exception {
         Samples.mediaOfTwoMinutes();
-        File media = new File(RuntimeEnvironment.getApplication().getCacheDir(), "talk.mp4");
-        media.createNewFile();
-        talk = Samples.talk("http://127.0.0.1:9/media/talk.mp4");
-        talk.setStatus(2);
-        talk.setVideoPath(media.getPath());
+        talk = Samples.downloadedTalk();
     }
 
     private ActivityController<RepeatListeningActivity> start(Talk talk) {

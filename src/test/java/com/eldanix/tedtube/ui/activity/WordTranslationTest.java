@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.time.Duration;
 
 import translate.TranslateServer;
@@ -40,11 +39,7 @@ public class WordTranslationTest {
                 .putString("translate_url", server.url())
                 .putString("PREF_TRANSLATE_LANGUAGE", "French").putString("PREF_TRANSLATE_CODE", "fr").commit();
         Samples.mediaOfTwoMinutes();
-        File media = new File(RuntimeEnvironment.getApplication().getCacheDir(), "talk.mp4");
-        media.createNewFile();
-        Talk talk = Samples.talk("http://127.0.0.1:9/media/talk.mp4");
-        talk.setStatus(2);
-        talk.setVideoPath(media.getPath());
+        Talk talk = Samples.downloadedTalk();
         activity = Robolectric.buildActivity(RepeatListeningActivity.class, Samples.intent(RepeatListeningActivity.class, talk, 4)).setup().get();
     }
 
