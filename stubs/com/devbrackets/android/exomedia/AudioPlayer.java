@@ -1,6 +1,7 @@
 // Stand-in for ExoMedia 4's AudioPlayer (not served at the called API): hands on to
 // android.media.MediaPlayer, prepared asynchronously. Like ExoMedia, calls made before the media is
-// prepared are ignored instead of failing.
+// prepared are ignored instead of failing, and right after a seek the position is the seek target
+// until MediaPlayer reports the seek complete.
 package com.devbrackets.android.exomedia;
 
 import android.content.Context;
@@ -20,6 +21,7 @@ public class AudioPlayer {
     private OnPreparedListener listener;
     private boolean prepared;
     private float speed = 1f;
+    private long seekTarget = -1;
 
     public AudioPlayer(Context context) {
         this.context = context;
@@ -35,6 +37,12 @@ public class AudioPlayer {
                 if (listener != null) {
                     listener.onPrepared();
                 }
+            }
+        });
+        mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
+            @Override
+            public void onSeekComplete(MediaPlayer mp) {
+                seekTarget = -1;
             }
         });
         try {
@@ -54,7 +62,10 @@ public class AudioPlayer {
     }
 
     public long getCurrentPosition() {
-        return prepared ? mediaPlayer.getCurrentPosition() : 0;
+        if (!prepared) {
+            return 0;
+        }
+        return seekTarget >= 0 ? seekTarget : mediaPlayer.getCurrentPosition();
     }
 
     public long getDuration() {
@@ -63,6 +74,7 @@ public class AudioPlayer {
 
     public void seekTo(long milliseconds) {
         if (prepared) {
+            seekTarget = milliseconds;
             mediaPlayer.seekTo((int) milliseconds);
         }
     }
@@ -99,5 +111,6 @@ public class AudioPlayer {
             mediaPlayer = null;
         }
         prepared = false;
+        seekTarget = -1;
     }
 }

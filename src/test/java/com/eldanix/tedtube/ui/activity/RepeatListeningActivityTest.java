@@ -79,6 +79,9 @@ public class RepeatListeningActivityTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.tranCaption).getVisibility());
         assertEquals(Typeface.BOLD, ((TextView) row.findViewById(R.id.engCaption)).getTypeface().getStyle());
         assertEquals(View.GONE, activity.listView.getAdapter().getView(0, null, activity.listView).findViewById(R.id.tranCaption).getVisibility());
+        // the second sentence is played twice too
+        idle(activity, 1000);
+        assertEquals("#2 / 4 (2 / 2)", activity.statusTextView.getText().toString());
 
         click(activity, R.id.next_btn_iv);
         assertEquals("#3 / 4 (1 / 2)", activity.statusTextView.getText().toString());
