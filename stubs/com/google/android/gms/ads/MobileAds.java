@@ -1,5 +1,7 @@
 // Stand-in for the mobile ads SDK (an ad service, not rebuilt here): hands out a rewarded video ad
-// that, once loaded and shown, reports opened, started, completed, rewarded and closed.
+// that, once loaded and shown, reports opened and closed: no video is watched through here, so the
+// reward is never earned. Only a test's own call may set watchedToTheEnd; then a shown ad also
+// reports started, completed and rewarded before it closes.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -11,6 +13,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 public class MobileAds {
+    public static boolean watchedToTheEnd = false;
 
     public static void initialize(Context context, String applicationId) {
     }
@@ -52,10 +55,12 @@ public class MobileAds {
                     @Override
                     public void run() {
                         listener.onRewardedVideoAdOpened();
-                        listener.onRewardedVideoStarted();
-                        listener.onRewardedVideoCompleted();
-                        listener.onRewarded(new RewardItem() {
-                        });
+                        if (watchedToTheEnd) {
+                            listener.onRewardedVideoStarted();
+                            listener.onRewardedVideoCompleted();
+                            listener.onRewarded(new RewardItem() {
+                            });
+                        }
                         listener.onRewardedVideoAdClosed();
                     }
                 });

@@ -1,6 +1,5 @@
 package com.eldanix.tedtube.ui.activity;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
@@ -13,6 +12,7 @@ import com.eldanix.tedtube.ieltslistening.R;
 import com.eldanix.tedtube.model.Talk;
 import com.eldanix.tedtube.storage.DbHelper;
 import com.eldanix.tedtube.storage.HistoryStore;
+import com.google.android.gms.ads.MobileAds;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -43,6 +43,7 @@ public class ActiveListeningActivityTest {
     @Before
     public void setUp() throws Exception {
         ActiveListeningActivity.maxFreeSentences = 6;
+        MobileAds.watchedToTheEnd = false;
         server = Samples.mediaServer(200000);
     }
 
@@ -117,16 +118,23 @@ public class ActiveListeningActivityTest {
         assertFalse(store().load(7).getSentenceFinished()[1]);
     }
 
-    @Test
-    public void lockedCellOpensRewardAndAWatchedAdUnlocksAll() throws Exception {
-        ActiveListeningActivity activity = start(Samples.talk(Samples.url(server, "/media/talk.mp4"))).get();
-        Samples.idleUntil(() -> !activity.progressDialog.isShowing());
+    private static void watchRewardedVideo(ActiveListeningActivity activity) {
         activity.gridView.performItemClick(null, 7, 7);
         assertNull(shadowOf(activity).getNextStartedActivity());
-
-        Dialog reward = ShadowDialog.getLatestDialog();
-        ((AlertDialog) reward).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(activity.getMainLooper()).idle();
+    }
+
+    @Test
+    public void lockedCellOpensRewardAndOnlyAVideoWatchedToTheEndUnlocksAll() throws Exception {
+        ActiveListeningActivity activity = start(Samples.talk(Samples.url(server, "/media/talk.mp4"))).get();
+        Samples.idleUntil(() -> !activity.progressDialog.isShowing());
+        watchRewardedVideo(activity);
+        assertEquals("LOCKED", cellText(activity.gridView, 7, R.id.sentence_lock_tv));
+
+        // the closed ad loaded the next one
+        MobileAds.watchedToTheEnd = true;
+        watchRewardedVideo(activity);
         assertEquals(" ", cellText(activity.gridView, 7, R.id.sentence_lock_tv));
         activity.gridView.performItemClick(null, 7, 7);
         assertNotNull(shadowOf(activity).getNextStartedActivity());
