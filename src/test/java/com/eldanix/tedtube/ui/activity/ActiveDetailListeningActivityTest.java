@@ -89,6 +89,12 @@ public class ActiveDetailListeningActivityTest {
         ActiveDetailListeningActivity activity = Robolectric.buildActivity(ActiveDetailListeningActivity.class, intent).setup().get();
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("#1 / 8", activity.currentCaptionStatus.getText().toString());
+        // while the video shows, the page fills the space between it and the control bar
+        View video = activity.mVideoViewBackground;
+        assertEquals(View.VISIBLE, video.getVisibility());
+        assertTrue(video.getBottom() > 0);
+        assertEquals(video.getBottom(), activity.viewPager.getTop());
+        assertEquals(activity.findViewById(R.id.control_bar).getTop(), activity.viewPager.getBottom());
 
         activity.playSpeedTv.performClick();
         AlertDialog speed = (AlertDialog) ShadowDialog.getLatestDialog();
