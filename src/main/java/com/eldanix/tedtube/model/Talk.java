@@ -6,6 +6,7 @@ import android.os.Parcelable;
 /**
  * A talk with its media and the learner's progress. Status 1 or 2 means the media is on disk at
  * videoPath; sentenceState 1 means sentenceFinished holds stored flags, one per English sentence.
+ * bookmarked is the user's bookmark on the talk.
  */
 public class Talk implements Parcelable {
     private int id;
@@ -16,6 +17,7 @@ public class Talk implements Parcelable {
     private String videoPath;
     private int sentenceState;
     private boolean[] sentenceFinished;
+    private boolean bookmarked;
 
     public Talk(int id, String title, long timeOffset, String mediaUrl) {
         this.id = id;
@@ -72,6 +74,14 @@ public class Talk implements Parcelable {
         this.sentenceFinished = sentenceFinished;
     }
 
+    public boolean isBookmarked() {
+        return bookmarked;
+    }
+
+    public void setBookmarked(boolean bookmarked) {
+        this.bookmarked = bookmarked;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -87,6 +97,7 @@ public class Talk implements Parcelable {
         dest.writeString(videoPath);
         dest.writeInt(sentenceState);
         dest.writeBooleanArray(sentenceFinished);
+        dest.writeInt(bookmarked ? 1 : 0);
     }
 
     public static final Creator<Talk> CREATOR = new Creator<Talk>() {
@@ -97,6 +108,7 @@ public class Talk implements Parcelable {
             talk.videoPath = in.readString();
             talk.sentenceState = in.readInt();
             talk.sentenceFinished = in.createBooleanArray();
+            talk.bookmarked = in.readInt() == 1;
             return talk;
         }
 

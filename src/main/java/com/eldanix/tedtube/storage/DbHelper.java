@@ -17,7 +17,8 @@ public class DbHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + TABLE_TALK + " (id INTEGER PRIMARY KEY, title TEXT, time_offset INTEGER,"
-                + " media_url TEXT, status INTEGER, video_path TEXT, sentence_state INTEGER, sentence_finished TEXT)");
+                + " media_url TEXT, status INTEGER, video_path TEXT, sentence_state INTEGER, sentence_finished TEXT,"
+                + " bookmarked INTEGER)");
     }
 
     @Override

@@ -29,6 +29,7 @@ public class HistoryStore {
         values.put("status", talk.getStatus());
         values.put("video_path", talk.getVideoPath());
         values.put("sentence_state", talk.getSentenceState());
+        values.put("bookmarked", talk.isBookmarked());
         boolean[] flags = talk.getSentenceFinished();
         if (flags != null) {
             StringBuilder text = new StringBuilder();
@@ -62,6 +63,7 @@ public class HistoryStore {
             talk.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
             talk.setVideoPath(cursor.getString(cursor.getColumnIndex("video_path")));
             talk.setSentenceState(cursor.getInt(cursor.getColumnIndex("sentence_state")));
+            talk.setBookmarked(cursor.getInt(cursor.getColumnIndex("bookmarked")) == 1);
             String text = cursor.getString(cursor.getColumnIndex("sentence_finished"));
             if (text != null) {
                 boolean[] flags = new boolean[text.length()];

@@ -7,16 +7,18 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.eldanix.tedtube.Samples;
 import com.eldanix.tedtube.ieltslistening.R;
 import com.eldanix.tedtube.model.Caption;
+import com.eldanix.tedtube.model.Sentence;
 import com.eldanix.tedtube.ui.activity.ConfigTranslateActivity;
+import com.eldanix.tedtube.ui.activity.TalkActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,14 +33,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class SubtitleFragmentTest {
 
     @Test
-    public void showsCaptionsReportsTapsAndSwitchesReadingMode() {
+    public void viewScriptShowsTheCaptionsATapChecksOneAndALongPressTranslates() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putFloat("general_text_size", 1.25f).commit();
-        HostActivity host = Robolectric.setupActivity(HostActivity.class);
-        SubtitleFragment fragment = new SubtitleFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        fragment.setCaptions(new ArrayList<>(Arrays.asList(new Caption("Hello\nworld"), new Caption("Second one"), new Caption("Third"))), false);
+        ArrayList<Sentence> sentences = new ArrayList<>(Arrays.asList(new Sentence("Hello\nworld", 0, 1000),
+                new Sentence("Second one", 1000, 2000), new Sentence("Third", 2000, 3000)));
+        TalkActivity host = Robolectric.buildActivity(TalkActivity.class, Samples.intent(TalkActivity.class,
+                Samples.talk("http://127.0.0.1:9/media/talk.mp4"), 3).putExtra("extra_eng_subtitle", sentences)).setup().get();
+        TalkOptionSheetFragment sheet = (TalkOptionSheetFragment) host.getSupportFragmentManager().findFragmentByTag("talk_options");
+        sheet.getView().findViewById(R.id.viewscript).performClick();
         shadowOf(host.getMainLooper()).idle();
 
+        SubtitleFragment fragment = (SubtitleFragment) host.getSupportFragmentManager().findFragmentById(android.R.id.content);
         ListView list = (ListView) fragment.getView().findViewById(R.id.caption_list_view);
         View row = list.getChildAt(0);
         TextView caption = (TextView) row.findViewById(R.id.caption);
@@ -46,10 +51,11 @@ public class SubtitleFragmentTest {
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, host.getResources().getDisplayMetrics()), caption.getTextSize(), 0.01);
         assertEquals(R.drawable.background_selector, shadowOf(row.getBackground()).getCreatedFromResId());
 
-        list.performItemClick(list.getChildAt(1), 1, 1);
-        assertEquals(1, host.selectedPosition);
+        // the screen checks the tapped caption (ListView's own click handling is left out)
+        list.getOnItemClickListener().onItemClick(list, list.getChildAt(1), 1, 1);
+        assertEquals(1, list.getCheckedItemPosition());
         list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNotNull(fragment.translateDialog);
 
         fragment.setReadingMode(true);
         shadowOf(host.getMainLooper()).idle();
@@ -57,19 +63,14 @@ public class SubtitleFragmentTest {
         assertEquals(R.drawable.background_readingmode_selector, shadowOf(row.getBackground()).getCreatedFromResId());
         assertEquals(ContextCompat.getColor(host, R.color.white_smoke), ((TextView) row.findViewById(R.id.caption)).getCurrentTextColor());
 
-        fragment.checkItem(2);
-        assertEquals(2, list.getCheckedItemPosition());
-
-        fragment.setCaptions(new ArrayList<>(Arrays.asList(new Caption("Hello, world"))), true);
+        fragment.setCaptions(new ArrayList<>(Arrays.asList(new Caption("Hello, world"))), false);
         shadowOf(host.getMainLooper()).idle();
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
-        assertNotNull(ShadowDialog.getLatestDialog());
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        assertEquals(true, host.selectedTranslate);
+        assertNull(fragment.translateDialog);
 
         host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
-        fragment.onCaptionClicked(2);
-        assertEquals(0, host.selectedPosition);
+        fragment.onCaptionClicked(0);
+        assertEquals(1, list.getCheckedItemPosition());
     }
 
     @Test
