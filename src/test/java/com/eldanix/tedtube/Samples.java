@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.eldanix.tedtube.model.Sentence;
+import com.android.volley.NetworkDispatcher;
 import com.eldanix.tedtube.model.Talk;
 import com.sun.net.httpserver.HttpServer;
 
@@ -84,6 +85,17 @@ public class Samples {
 
     public static String url(HttpServer server, String path) {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    /** Volley's network threads now alive: a started RequestQueue holds four until it is stopped. */
+    public static int volleyThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof NetworkDispatcher) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** Runs the main looper until the condition holds, for work that ends on another thread. */

@@ -385,15 +385,17 @@ public class RepeatListeningActivity extends AppCompatActivity implements Adapte
                                                                     + "&q=" + encodedWord;
 
                                                             final String url = new URL(PrefsHelper.getTranslateUrl(activityContext()) + parameters).toString();
-                                                            RequestQueue requestQueue = Volley.newRequestQueue(activityContext());
+                                                            // A queue of its own, stopped once the request is answered.
+                                                            final RequestQueue requestQueue = Volley.newRequestQueue(activityContext());
                                                             StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                                                                 @Override
                                                                 public void onResponse(String response) {
+                                                                    requestQueue.stop();
                                                                     // do text parse
                                                                     translatedText[0] = TranslateParser.parseTranslation(response);
 
                                                                     // A null or empty parse result shows the no-network
-                                                                    // text. A request error only writes a log line.
+                                                                    // text, as a request error does.
                                                                     if(translatedText[0] != null && !translatedText[0].isEmpty())
                                                                         txtOutput.setText(translatedText[0]);
                                                                     else
@@ -404,7 +406,10 @@ public class RepeatListeningActivity extends AppCompatActivity implements Adapte
                                                             }, new Response.ErrorListener() {
                                                                 @Override
                                                                 public void onErrorResponse(VolleyError error) {
+                                                                    requestQueue.stop();
                                                                     Log.e("repeat.log", "onErrorResponse: " + error.toString());
+                                                                    txtNoInternet.setVisibility(View.VISIBLE);
+                                                                    progressBar.setVisibility(View.GONE);
                                                                 }
                                                             });
                                                             requestQueue.add(stringRequest);

@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -334,13 +335,16 @@ public class SubtitleFragment extends Fragment implements TextToSpeech.OnInitLis
                                                                 URL url1 = new URL(url);
                                                                 String stringUrl = url1.toString();
 
-                                                                // Add the request to the RequestQueue.
-                                                                Volley.newRequestQueue(getContext()).add(new StringRequest(Request.Method.GET, stringUrl,
+                                                                // Add the request to a RequestQueue of its own, stopped
+                                                                // once the request is answered.
+                                                                final RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+                                                                requestQueue.add(new StringRequest(Request.Method.GET, stringUrl,
                                                                         new Response.Listener<String>() {
 
                                                                             //Ham tra ve string translate duoc
                                                                             @Override
                                                                             public void onResponse(String data) {
+                                                                                requestQueue.stop();
                                                                                 // result is a one-element array so the anonymous
                                                                                 // callback can assign to it.
                                                                                 result[0] = TranslateParser.parseTranslation(data);
@@ -359,7 +363,11 @@ public class SubtitleFragment extends Fragment implements TextToSpeech.OnInitLis
                                                                         }, new Response.ErrorListener() {
                                                                     @Override
                                                                     public void onErrorResponse(VolleyError error) {
+                                                                        requestQueue.stop();
                                                                         Log.e("jo.dev", "onErrorResponse: " + error.toString());
+                                                                        // A failed request shows the no-network label too.
+                                                                        tvNoNetwork.setVisibility(View.VISIBLE);
+                                                                        progressBar.setVisibility(View.GONE);
                                                                     }
                                                                 }));
                                                             } catch (MalformedURLException e) {

@@ -61,6 +61,7 @@ public class WordTranslationTest {
 
     @Test
     public void aChosenWordShowsItsTranslationFromTheApi() throws Exception {
+        int threads = Samples.volleyThreads();
         View sheet = sheetForSecondWord();
         assertEquals("sentence", ((TextView) sheet.findViewById(R.id.tvInput)).getText().toString());
         assertEquals("French", ((TextView) sheet.findViewById(R.id.tvOutputLanguage)).getText().toString());
@@ -68,6 +69,8 @@ public class WordTranslationTest {
         Samples.idleUntil(() -> output.getText().length() > 0);
         assertEquals("[fr] sentence", output.getText().toString());
         assertEquals(View.GONE, sheet.findViewById(R.id.progressBar).getVisibility());
+        // the request's queue is stopped once it is answered
+        Samples.idleUntil(() -> Samples.volleyThreads() <= threads);
 
         sheet.findViewById(R.id.tvOption).performClick();
         assertEquals(ConfigTranslateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -19,12 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import translate.TranslateServer;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,8 +36,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class SubtitleFragmentTest {
 
     @Test
-    public void viewScriptShowsTheCaptionsATapChecksOneAndALongPressTranslates() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putFloat("general_text_size", 1.25f).commit();
+    public void viewScriptShowsTheCaptionsATapChecksOneAndALongPressTranslates() throws Exception {
+        TranslateServer server = new TranslateServer();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putFloat("general_text_size", 1.25f)
+                .putString("translate_url", server.url()).commit();
         ArrayList<Sentence> sentences = new ArrayList<>(Arrays.asList(new Sentence("Hello\nworld", 0, 1000),
                 new Sentence("Second one", 1000, 2000), new Sentence("Third", 2000, 3000)));
         TalkActivity host = Robolectric.buildActivity(TalkActivity.class, Samples.intent(TalkActivity.class,
@@ -54,8 +59,16 @@ public class SubtitleFragmentTest {
         // the screen checks the tapped caption (ListView's own click handling is left out)
         list.getOnItemClickListener().onItemClick(list, list.getChildAt(1), 1, 1);
         assertEquals(1, list.getCheckedItemPosition());
+        int threads = Samples.volleyThreads();
         list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
-        assertNotNull(fragment.translateDialog);
+        fragment.translateDialog.getListView().performItemClick(null, 1, 1);
+        shadowOf(host.getMainLooper()).idleFor(Duration.ofMillis(20));
+        TextView output = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvOutput);
+        Samples.idleUntil(() -> output.getText().length() > 0);
+        assertEquals("[hi] world", output.getText().toString());
+        // the request's queue is stopped once it is answered
+        Samples.idleUntil(() -> Samples.volleyThreads() <= threads);
+        server.stop();
 
         fragment.setReadingMode(true);
         shadowOf(host.getMainLooper()).idle();
