@@ -603,9 +603,11 @@ public class RepeatListeningActivity extends AppCompatActivity implements Adapte
 
     /**
      * Schedules only the part left from the current position, so a pause mid-sentence resumes the
-     * remainder. repeatIndex is not changed.
+     * remainder. repeatIndex is not changed. Timers still pending, as in the gap after a segment,
+     * are cleared first, so only one advance follows.
      */
     public void resumePlayback() {
+        cancelScheduled();
         handler.post(progressUpdater);
         scheduleSegment(audioPlayer.getCurrentPosition(), applyOffset(sentences.get(sentenceIndex).getEndTime()));
         audioPlayer.start();

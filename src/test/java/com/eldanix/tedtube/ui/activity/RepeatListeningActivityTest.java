@@ -59,14 +59,20 @@ public class RepeatListeningActivityTest {
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    @Test
-    public void playsEachSentenceRepeatCountTimesWithTheGapThenTheNext() {
+    /** Two plays a sentence with a gap of 1 s: sentence 1 plays from 1.1 s to 2.6 s, then again from 3.6 s. */
+    private RepeatListeningActivity startWithTwoPlaysAndAGap() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("repeat_time", 2).commit();
         RepeatListeningActivity activity = start(talk).get();
         assertEquals("2", activity.repeatCountTv.getText().toString());
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.internal_time));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         assertEquals(1000, activity.gapMillis);
+        return activity;
+    }
+
+    @Test
+    public void playsEachSentenceRepeatCountTimesWithTheGapThenTheNext() {
+        RepeatListeningActivity activity = startWithTwoPlaysAndAGap();
 
         idle(activity, 1500);
         assertEquals("#1 / 4 (1 / 2)", activity.statusTextView.getText().toString());
@@ -104,6 +110,15 @@ public class RepeatListeningActivityTest {
         assertEquals("0.5x", activity.playSpeedTv.getText().toString());
         click(activity, R.id.play_pause_btn_iv);
         assertEquals(R.drawable.ic_action_playback_play, icon(activity));
+    }
+
+    @Test
+    public void playPressedInTheGapMovesOnOnlyOnce() {
+        RepeatListeningActivity activity = startWithTwoPlaysAndAGap();
+        idle(activity, 3000);
+        click(activity, R.id.play_pause_btn_iv);
+        idle(activity, 1100);
+        assertEquals("#1 / 4 (2 / 2)", activity.statusTextView.getText().toString());
     }
 
     @Test
