@@ -435,8 +435,9 @@ public class RepeatListeningActivity extends AppCompatActivity implements Adapte
                     }
                 }
 
-                // Returning false leaves the event unconsumed.
-                return false;
+                // The long press is consumed once the word chooser opens, so its release does not
+                // also click the row.
+                return activeDialog != null;
             }
         });
     }
@@ -528,13 +529,12 @@ public class RepeatListeningActivity extends AppCompatActivity implements Adapte
      * 1, so any jump restarts the repeat count.
      */
     public void selectSentence(int index) {
-        listView.setItemChecked(index, true);
         if (index < 0 || index >= captions.size()) {
             index = 0;
-        } else {
-            captions.get(sentenceIndex).setSelected(false);
-            captions.get(index).setSelected(true);
         }
+        listView.setItemChecked(index, true);
+        captions.get(sentenceIndex).setSelected(false);
+        captions.get(index).setSelected(true);
         captionAdapter.notifyDataSetChanged();
 
         if (index < 0 || index >= sentences.size()) {

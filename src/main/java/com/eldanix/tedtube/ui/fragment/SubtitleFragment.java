@@ -394,8 +394,9 @@ public class SubtitleFragment extends Fragment implements TextToSpeech.OnInitLis
                         }
                     }
 
-                    // Returning false reports the long press as not consumed.
-                    return false;
+                    // The long press is consumed once the word chooser opens, so its release
+                    // does not also click the caption.
+                    return translateDialog != null;
                 }
             });
         }
