@@ -364,10 +364,14 @@ public class ActiveListeningActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels a download still in progress when the screen is destroyed.
+        // Cancels a download still in progress when the screen is destroyed, and closes its
+        // dialog.
         if (downloadTask != null) {
             downloadTask.cancel(true);
             downloadTask = null;
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 

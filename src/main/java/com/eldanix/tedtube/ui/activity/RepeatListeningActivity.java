@@ -742,6 +742,8 @@ public class RepeatListeningActivity extends AppCompatActivity implements Adapte
         // the cancel.
         cancelScheduled();
         NotificationHelper.cancelNotification(this, NotificationHelper.NOTIFICATION_ID);
+        if(progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
     }
 
     /**
