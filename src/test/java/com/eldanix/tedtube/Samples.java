@@ -3,8 +3,8 @@ package com.eldanix.tedtube;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.eldanix.tedtube.model.Sentence;
 import com.android.volley.NetworkDispatcher;
+import com.eldanix.tedtube.model.Sentence;
 import com.eldanix.tedtube.model.Talk;
 import com.sun.net.httpserver.HttpServer;
 
