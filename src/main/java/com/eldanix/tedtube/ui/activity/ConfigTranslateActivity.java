@@ -169,7 +169,7 @@ public class ConfigTranslateActivity extends BaseActivity {
         // With no stored code the default "hi" is used, and matching ignores case. If the stored
         // code is not found, the spinner keeps its first item.
         for (int i = 0; i < languageCodesArray.length; i++) {
-            if (languageCodesArray[i].equalsIgnoreCase(PrefsHelper.getString2(this,
+            if (languageCodesArray[i].equalsIgnoreCase(PrefsHelper.getString(this,
                     "PREF_TRANSLATE_CODE", "hi"))) {
                 languageSpinner.setSelection(i);
             }
@@ -180,9 +180,9 @@ public class ConfigTranslateActivity extends BaseActivity {
         languageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                PrefsHelper.putString2(ConfigTranslateActivity.this, "PREF_TRANSLATE_LANGUAGE",
+                PrefsHelper.putString(ConfigTranslateActivity.this, "PREF_TRANSLATE_LANGUAGE",
                         languageNameArray[position]);
-                PrefsHelper.putString2(ConfigTranslateActivity.this, "PREF_TRANSLATE_CODE",
+                PrefsHelper.putString(ConfigTranslateActivity.this, "PREF_TRANSLATE_CODE",
                         languageCodesArray[position]);
                 Language language = new Language();
                 language.setCode(languageCodesArray[position]);

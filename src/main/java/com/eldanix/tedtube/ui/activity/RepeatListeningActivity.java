@@ -370,9 +370,9 @@ public class RepeatListeningActivity extends AppCompatActivity implements Adapte
 
                                                     // When no preference is saved, "Hindi" and "hi" are
                                                     // the defaults. The two values are read separately.
-                                                    txtOutputLanguage.setText(PrefsHelper.getString2(activityContext(), "PREF_TRANSLATE_LANGUAGE", "Hindi"));
+                                                    txtOutputLanguage.setText(PrefsHelper.getString(activityContext(), "PREF_TRANSLATE_LANGUAGE", "Hindi"));
                                                     if (NetworkUtils.isNetworkAvailable(activityContext())){
-                                                        String toLanguageCode = PrefsHelper.getString2(activityContext(), "PREF_TRANSLATE_CODE", "hi");
+                                                        String toLanguageCode = PrefsHelper.getString(activityContext(), "PREF_TRANSLATE_CODE", "hi");
                                                         // A one-element array lets the anonymous listener
                                                         // write the result, because captured locals must be
                                                         // effectively final.

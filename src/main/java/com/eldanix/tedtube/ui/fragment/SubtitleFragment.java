@@ -313,11 +313,11 @@ public class SubtitleFragment extends Fragment implements TextToSpeech.OnInitLis
 
                                                         // Defaults to Hindi and "hi" when no translation
                                                         // language has been configured.
-                                                        tvOutputLanguage.setText(PrefsHelper.getString2(getContext(), "PREF_TRANSLATE_LANGUAGE", "Hindi"));
+                                                        tvOutputLanguage.setText(PrefsHelper.getString(getContext(), "PREF_TRANSLATE_LANGUAGE", "Hindi"));
                                                         if (NetworkUtils.isNetworkAvailable(getContext())) {
                                                             // The source language is always English.
                                                             String language = "en";
-                                                            String translateCode = PrefsHelper.getString2(getContext(), "PREF_TRANSLATE_CODE", "hi");
+                                                            String translateCode = PrefsHelper.getString(getContext(), "PREF_TRANSLATE_CODE", "hi");
                                                             //Do in BG with callback
                                                             String[] result = {""};
 

@@ -24,8 +24,8 @@ public class ConfigTranslateActivityTest {
 
         spinner.setSelection(24);
         shadowOf(activity.getMainLooper()).idle();
-        assertEquals("French", PrefsHelper.getString2(activity, "PREF_TRANSLATE_LANGUAGE", null));
-        assertEquals("fr", PrefsHelper.getString2(activity, "PREF_TRANSLATE_CODE", null));
+        assertEquals("French", PrefsHelper.getString(activity, "PREF_TRANSLATE_LANGUAGE", null));
+        assertEquals("fr", PrefsHelper.getString(activity, "PREF_TRANSLATE_CODE", null));
 
         ConfigTranslateActivity again = Robolectric.setupActivity(ConfigTranslateActivity.class);
         assertEquals("French", ((Spinner) again.findViewById(R.id.spinnerOut)).getSelectedItem());
