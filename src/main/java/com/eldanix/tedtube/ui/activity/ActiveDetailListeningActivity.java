@@ -150,7 +150,7 @@ public class ActiveDetailListeningActivity extends BaseActivity implements Activ
         mVideoViewBackground.setLayoutParams(params);
     }
 
-    private void initPresenter() {
+    private void initHistoryStore() {
         DbHelper dbHelper = new DbHelper(this);
         talkRepository = new HistoryStore(dbHelper);
     }
@@ -206,10 +206,10 @@ public class ActiveDetailListeningActivity extends BaseActivity implements Activ
     }
 
     private void convertSentences(){
-        b_2 ConverterParentInstance = b_2.a;
+        b_2 converter = b_2.a;
         for(int i = 0; i < engSentences.size(); i++){
             String text = engSentences.get(i).getText();
-            engSentences.get(i).setText(ConverterParentInstance.a(text));
+            engSentences.get(i).setText(converter.a(text));
         }
     }
 
@@ -247,7 +247,7 @@ public class ActiveDetailListeningActivity extends BaseActivity implements Activ
         if(!unlocked){
             initAds();
         }
-        initPresenter();
+        initHistoryStore();
         // Converts the text in place before the pager exists, so every fragment receives converted
         // text.
         convertSentences();

@@ -302,8 +302,8 @@ public class RepeatListeningActivity extends AppCompatActivity implements Adapte
 
         runningBackgroundBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                backgroundPlayback = b;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                backgroundPlayback = isChecked;
             }
         });
 
@@ -567,7 +567,7 @@ public class RepeatListeningActivity extends AppCompatActivity implements Adapte
     }
 
     @OnClick(R.id.increaseRepeatBt)
-    public void increaseRepeateClicked(View view) {
+    public void increaseRepeatClicked(View view) {
         // 10 is the upper limit of the repeat count.
         if (repeatCount >= 10) {
             return;
@@ -763,9 +763,9 @@ public class RepeatListeningActivity extends AppCompatActivity implements Adapte
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         FragmentManager fm = getSupportFragmentManager();
-        TranslateDialogFragment dialog = TranslateDialogFragment.newInstance(sentences.get(i).getText(), null, adFree, false);
+        TranslateDialogFragment dialog = TranslateDialogFragment.newInstance(sentences.get(position).getText(), null, adFree, false);
         if (fm.findFragmentByTag("fragment_dialog_translate") == null)
             dialog.show(fm, "fragment_dialog_translate");
         return true;
@@ -985,8 +985,8 @@ public class RepeatListeningActivity extends AppCompatActivity implements Adapte
             this.selected = false;
         }
 
-        public void setSelected(boolean z) {
-            this.selected = z;
+        public void setSelected(boolean selected) {
+            this.selected = selected;
         }
 
         public boolean isSelected() {

@@ -83,12 +83,12 @@ public class RepeatListeningActivity_ViewBinding implements Unbinder {
         target.previousBtClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.increaseRepeatBt, "method 'increaseRepeateClicked'");
+    view = Utils.findRequiredView(source, R.id.increaseRepeatBt, "method 'increaseRepeatClicked'");
     increaseRepeatView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.increaseRepeateClicked(v);
+        target.increaseRepeatClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.decreaseRepeatBt, "method 'decreaseRepeatClicked'");

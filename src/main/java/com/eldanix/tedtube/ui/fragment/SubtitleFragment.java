@@ -220,7 +220,7 @@ public class SubtitleFragment extends Fragment implements TextToSpeech.OnInitLis
             listener = (OnSubtitleInteractionListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnSubsitleFragmentInteractionListener");
+                    + " must implement OnSubtitleInteractionListener");
         }
     }
 
@@ -332,8 +332,7 @@ public class SubtitleFragment extends Fragment implements TextToSpeech.OnInitLis
 
                                                                 // Only checks the URL form. On MalformedURLException
                                                                 // the error is logged and no request is sent.
-                                                                URL url1 = new URL(url);
-                                                                String stringUrl = url1.toString();
+                                                                String stringUrl = new URL(url).toString();
 
                                                                 // Add the request to a RequestQueue of its own, stopped
                                                                 // once the request is answered.

@@ -93,7 +93,7 @@ public class SubtitleFragmentTest {
             host.getSupportFragmentManager().beginTransaction().add(new SubtitleFragment(), "subtitles").commitNow();
             fail();
         } catch (RuntimeException expected) {
-            assertEquals(host + " must implement OnSubsitleFragmentInteractionListener", expected.getMessage());
+            assertEquals(host + " must implement OnSubtitleInteractionListener", expected.getMessage());
         }
     }
 }
