@@ -125,7 +125,7 @@ public class ActiveDetailListeningActivity extends BaseActivity implements Activ
     private void playSentence(int index) {
         mVideoView.seekTo(addTalkOffset(engSentences.get(index).getStartTime()));
         startPlayback();
-        handler.postDelayed(pauseRunnable, (long)((engSentences.get(index).getDuration() + 500) / (float)TedTubeConstants.playbackSpeeds[speedIndex]));
+        handler.postDelayed(pauseRunnable, (long)((engSentences.get(index).getDuration() + 500) / TedTubeConstants.playbackSpeeds[speedIndex]));
     }
 
     /**
@@ -295,7 +295,7 @@ public class ActiveDetailListeningActivity extends BaseActivity implements Activ
                         // remaining subtitle time: end time minus the current position without the
                         // offset, plus 500 ms, divided by the new speed.
                         handler.removeCallbacks(pauseRunnable);
-                        handler.postDelayed(pauseRunnable, (long)((engSentences.get(currentPosition).getEndTime() - removeTalkOffset(mVideoView.getCurrentPosition()) + 500) / (float)TedTubeConstants.playbackSpeeds[speedIndex]));
+                        handler.postDelayed(pauseRunnable, (long)((engSentences.get(currentPosition).getEndTime() - removeTalkOffset(mVideoView.getCurrentPosition()) + 500) / TedTubeConstants.playbackSpeeds[speedIndex]));
                         dialog.dismiss();
                     }
                 })

@@ -278,7 +278,7 @@ public class ActiveListeningActivity extends BaseActivity {
 
         loadInterstitialAd();
 
-        adView = (AdView) findViewById(R.id.adview);
+        adView = findViewById(R.id.adview);
 
         adView.setAdListener(new com.google.android.gms.ads.AdListener() {
 

@@ -144,7 +144,7 @@ public class ConfigTranslateActivity extends BaseActivity {
 
     @Override
     public void bindViews() {
-        languageSpinner = (Spinner) findViewById(R.id.spinnerOut);
+        languageSpinner = findViewById(R.id.spinnerOut);
     }
 
     @Override

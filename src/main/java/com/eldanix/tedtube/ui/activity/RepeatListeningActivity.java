@@ -348,13 +348,13 @@ public class RepeatListeningActivity extends AppCompatActivity implements Adapte
                                                     View sheetView = getLayoutInflater().inflate(R.layout.translate_fragment_bottom_sheet, null);
                                                     bottomSheetDialog.setContentView(sheetView);
 
-                                                    final TextView txtInput = (TextView) sheetView.findViewById(R.id.tvInput);
-                                                    final TextView txtOutput = (TextView) sheetView.findViewById(R.id.tvOutput);
-                                                    final TextView txtOption = (TextView) sheetView.findViewById(R.id.tvOption);
-                                                    final TextView txtMore = (TextView) sheetView.findViewById(R.id.tvMore);
-                                                    final TextView txtOutputLanguage = (TextView) sheetView.findViewById(R.id.tvOutputLanguage);
-                                                    final TextView txtNoInternet = (TextView) sheetView.findViewById(R.id.tvNoNetwork);
-                                                    final ProgressBar progressBar = (ProgressBar) sheetView.findViewById(R.id.progressBar);
+                                                    final TextView txtInput = sheetView.findViewById(R.id.tvInput);
+                                                    final TextView txtOutput = sheetView.findViewById(R.id.tvOutput);
+                                                    final TextView txtOption = sheetView.findViewById(R.id.tvOption);
+                                                    final TextView txtMore = sheetView.findViewById(R.id.tvMore);
+                                                    final TextView txtOutputLanguage = sheetView.findViewById(R.id.tvOutputLanguage);
+                                                    final TextView txtNoInternet = sheetView.findViewById(R.id.tvNoNetwork);
+                                                    final ProgressBar progressBar = sheetView.findViewById(R.id.progressBar);
 
                                                     txtOption.setOnClickListener(new View.OnClickListener() {
                                                         @Override
@@ -515,7 +515,7 @@ public class RepeatListeningActivity extends AppCompatActivity implements Adapte
     }
 
     public void setupToolbar(boolean visibility, boolean isBack){
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if(getSupportActionBar() != null){
             getSupportActionBar().setDisplayShowTitleEnabled(visibility);
@@ -916,7 +916,7 @@ public class RepeatListeningActivity extends AppCompatActivity implements Adapte
 
         loadPopupAd();
 
-        adView = (AdView) findViewById(R.id.adview);
+        adView = findViewById(R.id.adview);
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -1010,8 +1010,8 @@ public class RepeatListeningActivity extends AppCompatActivity implements Adapte
                 convertView = inflater.inflate(R.layout.dual_caption_list_item_layout, null);
             }
 
-            TextView tranSubtitleTv = (TextView) convertView.findViewById(R.id.tranCaption);
-            TextView engSubtitleTv = (TextView) convertView.findViewById(R.id.engCaption);
+            TextView tranSubtitleTv = convertView.findViewById(R.id.tranCaption);
+            TextView engSubtitleTv = convertView.findViewById(R.id.engCaption);
             // Row numbers are 1-based.
             engSubtitleTv.setText((position + 1) + ". " +item.englishText);
             tranSubtitleTv.setText(item.translationText);

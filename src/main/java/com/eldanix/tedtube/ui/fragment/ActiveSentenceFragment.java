@@ -42,9 +42,9 @@ public class ActiveSentenceFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_active_sentence, container, false);
         final Sentence eng = getArguments().getParcelable("eng");
         final Sentence tra = getArguments().getParcelable("tra");
-        final EditText answerEt = (EditText) view.findViewById(R.id.answer_et);
-        final TextView sentenceTv = (TextView) view.findViewById(R.id.sentence_tv);
-        final TextView translationTv = (TextView) view.findViewById(R.id.translation_tv);
+        final EditText answerEt = view.findViewById(R.id.answer_et);
+        final TextView sentenceTv = view.findViewById(R.id.sentence_tv);
+        final TextView translationTv = view.findViewById(R.id.translation_tv);
         view.findViewById(R.id.check_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -92,7 +92,7 @@ public class SubtitleFragment extends Fragment implements TextToSpeech.OnInitLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(com.eldanix.tedtube.ieltslistening.R.layout.fragment_talk_subtitle, container, false);
+        return inflater.inflate(R.layout.fragment_talk_subtitle, container, false);
     }
 
     /**
@@ -171,7 +171,7 @@ public class SubtitleFragment extends Fragment implements TextToSpeech.OnInitLis
                 rowView = inflater.inflate(R.layout.caption_list_item_layout, null);
             }
 
-            TextView captionView = (TextView) rowView.findViewById(R.id.caption);
+            TextView captionView = rowView.findViewById(R.id.caption);
 
             // quoteReplacement keeps the replacement literal. Example: "Hello\nworld" becomes
             // "Hello world".
@@ -228,7 +228,7 @@ public class SubtitleFragment extends Fragment implements TextToSpeech.OnInitLis
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        captionList = (ListView) view.findViewById(R.id.caption_list_view);
+        captionList = view.findViewById(R.id.caption_list_view);
         setupCaptionList();
     }
 
@@ -292,16 +292,16 @@ public class SubtitleFragment extends Fragment implements TextToSpeech.OnInitLis
                                                     // nothing.
                                                     if (!choice.isEmpty()) {
                                                         final BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(getContext());
-                                                        View sheetView = getLayoutInflater().inflate(com.eldanix.tedtube.ieltslistening.R.layout.translate_fragment_bottom_sheet, null);
+                                                        View sheetView = getLayoutInflater().inflate(R.layout.translate_fragment_bottom_sheet, null);
                                                         mBottomSheetDialog.setContentView(sheetView);
 
-                                                        final TextView inputView = (TextView) sheetView.findViewById(com.eldanix.tedtube.ieltslistening.R.id.tvInput);
-                                                        final TextView outputView = (TextView) sheetView.findViewById(com.eldanix.tedtube.ieltslistening.R.id.tvOutput);
-                                                        final TextView optionView = (TextView) sheetView.findViewById(com.eldanix.tedtube.ieltslistening.R.id.tvOption);
-                                                        final TextView tvMore = (TextView) sheetView.findViewById(com.eldanix.tedtube.ieltslistening.R.id.tvMore);
-                                                        final TextView tvOutputLanguage = (TextView) sheetView.findViewById(com.eldanix.tedtube.ieltslistening.R.id.tvOutputLanguage);
-                                                        final TextView tvNoNetwork = (TextView) sheetView.findViewById(com.eldanix.tedtube.ieltslistening.R.id.tvNoNetwork);
-                                                        final ProgressBar progressBar = (ProgressBar) sheetView.findViewById(com.eldanix.tedtube.ieltslistening.R.id.progressBar);
+                                                        final TextView inputView = sheetView.findViewById(R.id.tvInput);
+                                                        final TextView outputView = sheetView.findViewById(R.id.tvOutput);
+                                                        final TextView optionView = sheetView.findViewById(R.id.tvOption);
+                                                        final TextView tvMore = sheetView.findViewById(R.id.tvMore);
+                                                        final TextView tvOutputLanguage = sheetView.findViewById(R.id.tvOutputLanguage);
+                                                        final TextView tvNoNetwork = sheetView.findViewById(R.id.tvNoNetwork);
+                                                        final ProgressBar progressBar = sheetView.findViewById(R.id.progressBar);
                                                         optionView.setOnClickListener(new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View v) {

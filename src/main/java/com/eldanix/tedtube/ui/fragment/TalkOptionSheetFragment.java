@@ -39,13 +39,13 @@ public class TalkOptionSheetFragment extends BottomSheetDialogFragment implement
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.talk_option_sheet, container, false);
 
-        viewScriptView = (TextView) root.findViewById(R.id.viewscript);
-        bookmarksView = (TextView)root.findViewById(R.id.bookmarks);
-        unBookmarksView = (TextView)root.findViewById(R.id.un_bookmarks);
-        viewOnWebView = (TextView)root.findViewById(R.id.viewOnWeb);
-        saveForOfflineView = (TextView)root.findViewById(R.id.save_for_offline);
-        cancelDownloadingView = (TextView) root.findViewById(R.id.cancel_downloading);
-        deleteOfflineView = (TextView)root.findViewById(R.id.delete_offline_content);
+        viewScriptView = root.findViewById(R.id.viewscript);
+        bookmarksView = root.findViewById(R.id.bookmarks);
+        unBookmarksView = root.findViewById(R.id.un_bookmarks);
+        viewOnWebView = root.findViewById(R.id.viewOnWeb);
+        saveForOfflineView = root.findViewById(R.id.save_for_offline);
+        cancelDownloadingView = root.findViewById(R.id.cancel_downloading);
+        deleteOfflineView = root.findViewById(R.id.delete_offline_content);
 
         // All seven rows share this fragment's onClick and are told apart by view id.
         viewScriptView.setOnClickListener(this);
