@@ -77,7 +77,7 @@ public class ActiveDetailListeningActivity extends BaseActivity implements Activ
     private int counter = 0;
     private int extraTime = 10;
     private InterstitialAd popupAd;
-    ActiveDetailListeningActivity.SentencePagerAdapter pagerAdapter;
+    SentencePagerAdapter pagerAdapter;
 
     private boolean flag = false;
     Handler handler = new Handler();
@@ -156,7 +156,7 @@ public class ActiveDetailListeningActivity extends BaseActivity implements Activ
     }
 
     private void setupViewPager() {
-        pagerAdapter = new ActiveDetailListeningActivity.SentencePagerAdapter(getSupportFragmentManager());
+        pagerAdapter = new SentencePagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         currentPosition = startPosition;
         currentCaptionStatus.setText("#" + (currentPosition + 1) + " / " + engSentences.size());

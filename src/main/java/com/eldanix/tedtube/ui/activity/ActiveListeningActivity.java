@@ -9,18 +9,20 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.eldanix.tedtube.AnalyticsLogger;
 import com.eldanix.tedtube.base.BaseActivity;
 import com.eldanix.tedtube.ieltslistening.R;
@@ -74,7 +76,7 @@ public class ActiveListeningActivity extends BaseActivity {
     private InterstitialAd interstitialAd;
     private AdView adView;
     private AdRequest adRequest;
-    private com.google.android.gms.ads.reward.RewardedVideoAd rewardedAd;
+    private RewardedVideoAd rewardedAd;
     private boolean adLoaded;
 
     private void downloadVideoForDictation(String videoPath) {
@@ -158,10 +160,6 @@ public class ActiveListeningActivity extends BaseActivity {
         sentenceAdapter = new CommonListAdapter<Sentence>(this, engSentences, R.layout.item_sentence_grid) {
             @Override
             public void convert(ViewHolder holder, final Sentence sentence, int position) {
-
-                final TextView numberTV = (TextView) holder.findView(R.id.sentence_number_tv);
-                final TextView lockTV = (TextView) holder.findView(R.id.sentence_lock_tv);
-                final ImageView finishIV = (ImageView) holder.findView(R.id.sentence_finish_iv);
 
                 holder.setText(R.id.sentence_number_tv, String.valueOf(position + 1));
                 // position indexes both engSentences and sentenceFinished, which initData and
@@ -259,7 +257,7 @@ public class ActiveListeningActivity extends BaseActivity {
         // null.
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.popup_ad_unit_id));
-        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 AnalyticsLogger.logEvent("onPopupAdsLoaded");
@@ -280,7 +278,7 @@ public class ActiveListeningActivity extends BaseActivity {
 
         adView = findViewById(R.id.adview);
 
-        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+        adView.setAdListener(new AdListener() {
 
             @Override
             public void onAdLoaded() {
@@ -303,7 +301,7 @@ public class ActiveListeningActivity extends BaseActivity {
         MobileAds.initialize(this, getResources().getString(R.string.ads_app_id));
         rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
 
-        rewardedAd.setRewardedVideoAdListener(new com.google.android.gms.ads.reward.RewardedVideoAdListener() {
+        rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
             public void onRewardedVideoAdLoaded() {
 
@@ -315,7 +313,7 @@ public class ActiveListeningActivity extends BaseActivity {
             }
 
             @Override
-            public void onRewarded(com.google.android.gms.ads.reward.RewardItem reward) {
+            public void onRewarded(RewardItem reward) {
 
             }
 
